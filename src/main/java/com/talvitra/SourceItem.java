@@ -1,0 +1,7 @@
+package com.talvitra;
+
+public class SourceItem {
+  public String id;
+  public String desc;
+  public boolean entitled;
+}
