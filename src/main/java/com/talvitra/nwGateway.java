@@ -1812,6 +1812,9 @@ public class nwGateway {
                 case 109 :
                     stateStartParser(msg, fidCnt);
                     break;
+                case 111 :
+                    stateEndParser(msg, fidCnt);
+                    break;
                 case 101 :
                     passwordParser(msg, fidCnt);
                     break;
@@ -2959,6 +2962,7 @@ public class nwGateway {
 				fireErrorMsgEvent( "storyParser: fidtype is " + fidType + "; FID_END_OF_RECORD was not parsed from message") ;
 				return ;
 			}
+			story.text = "" ;
 			storyHandler(reqID, storyID, retCode, time, vendorName, headline, story, indx) ;
 			return ;
 		} else if (fidType != 39) {
@@ -3272,7 +3276,7 @@ public class nwGateway {
 				/*
 				* Stop when the story starts...
 				*/
-				int pos = story.hilite[i].pos + 1 ;
+				int pos = story.hilite[i].pos ;
 				int cnt = story.hilite[i].cnt ;
 				if (pos > eoh)
 					break ;
@@ -3295,7 +3299,7 @@ public class nwGateway {
 				/*
 				* j - i offsets the headline hiliters
 				*/
-				story.hilite[j-i].pos = story.hilite[j].pos - eoh ;
+				story.hilite[j-i].pos = story.hilite[j].pos - (eoh + 1) ;
 				story.hilite[j-i].cnt = story.hilite[j].cnt ;
 			}
 			story.hiliteCnt -= i ;
@@ -4424,11 +4428,11 @@ public class nwGateway {
 									case 0:
 										break;
 									case 1:
+									case 2:
 							            /* READING THE SOCKS AUTHENTICATION REQUEST ANSWER FROM THE PROXY SERVER		*/
 							            /* 2nd byte == 2 means user/password authentication is required				*/
-							            if (socksRequest != 1)
-							            	break;
-							            if (dataBuff[1] == 2) {
+							            len = 0; // each proxy answer is read from the start of dataBuff
+							            if (socksRequest == 1 && dataBuff[1] == 2) {
 							                socksRequest = 2;
 							                BufferedReader BufReader;
 							                String txt, line;
@@ -4452,14 +4456,12 @@ public class nwGateway {
 							                    byte[] msg = new byte[lenUserName + lenPassword + 3];
 							                    //  from socks proxy documentation: must be 1
 							                    msg[0] = 1;
-							                    //  from socks proxy documentation: a sequential number to associate request with response
-							                    msg[1] = 1;
 							                    //  from socks proxy documentation: length of the name
-							                    msg[2] = (byte) lenUserName;
-							                    for (i=3; i<(lenUserName+3); i++)
-							                        msg[i] = (byte) txt.charAt(userStartTag + i - 3);
+							                    msg[1] = (byte) lenUserName;
+							                    for (i=2; i<(lenUserName+2); i++)
+							                        msg[i] = (byte) txt.charAt(userStartTag + i - 2);
 							                    msg[i] = (byte) lenPassword;
-							                    for (j=i+1; j<(i + lenPassword); j++)
+							                    for (j=i+1; j<=(i + lenPassword); j++)
 							                        msg[j] = (byte) txt.charAt(passStartTag + j - (i+1));
 
 							                    sendMsg(msg);
@@ -4472,7 +4474,7 @@ public class nwGateway {
 							                    keepRunning = false;
 							                    continue;
 							                }
-							            } else {
+							            } else if (socksRequest == 1 || dataBuff[1] == 0) { // no authentication asked for, or it succeeded
 							                socksRequest = 3; // jump to the Connection request
 							                int length = ADDRESS.length();          /*  Server domain name  */
 							                byte[] msg = new byte[length + 7];
@@ -4490,12 +4492,11 @@ public class nwGateway {
 							                sendMsg(msg);
 							            }
 										break;
-									case 2:
-										break;
 									case 3:
 							            /*  READING THE SOCKS CONNECTION REQUEST ANSWER FROM PROXY SERVER   */
 							            if (socksRequest != 3)
 							                break;
+							            len = 0;
 							            if (dataBuff[1] == 0) {
 							                socksRequest = 4;
 							                
