@@ -11,13 +11,31 @@
  * the number of saves; NW_RC_SYNTAX_ERROR -105, NW_RC_TOPIC_UNKNOWN -108, NW_RC_PSWD_SIZE 3.
  */
 
-import java.io.*;
-import java.net.*;
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.*;
-import java.time.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NewsServer {
@@ -39,8 +57,7 @@ public class NewsServer {
         String id, vendorId, vendorName, ticker, exchange, indices, headline, text;
         int time, rank, rating;
 
-        Story(String line, int number) {
-            String[] f = line.split("\t", -1);
+        Story(String[] f, int number) {
             time = (int) LocalDateTime.parse(f[0]).toEpochSecond(ZoneOffset.UTC);
             vendorId = f[1];
             vendorName = f[2];
@@ -77,10 +94,8 @@ public class NewsServer {
         topics.addAll(rows(data.resolve("topics.tsv")));
         sources.addAll(rows(data.resolve("sources.tsv")));
         companies.addAll(rows(data.resolve("companies.tsv")));
-        for (String line : Files.readAllLines(data.resolve("stories.tsv"))) {
-            if (!line.isEmpty()) {
-                stories.add(new Story(line, stories.size() + 1));
-            }
+        for (String[] f : rows(data.resolve("stories.tsv"))) {
+            stories.add(new Story(f, stories.size() + 1));
         }
         ServerSocket server = new ServerSocket(10503, 50, InetAddress.getByName("127.0.0.1"));
         System.err.println("NewsServer listening on 127.0.0.1:10503");
@@ -120,7 +135,7 @@ public class NewsServer {
                 if (line.startsWith("story ")) {
                     Story s;
                     synchronized (stories) {
-                        s = new Story(line.substring(6), stories.size() + 1);
+                        s = new Story(line.substring(6).split("\t", -1), stories.size() + 1);
                         stories.add(s);
                     }
                     System.err.println("published story " + s.id);
@@ -486,7 +501,7 @@ public class NewsServer {
             }
         }
 
-        // a quote or third-party headline; fidBeforeEnd is FID_HEADLINE_INDX and a response fid, or none
+        // a quote or third-party headline; fidsBeforeEnd go between FID_UPDATE_MESSAGE and FID_END_OF_RECORD
         Msg dataHeadline(String text, int reqId, String vendor, int... fidsBeforeEnd) {
             Msg m = new Msg().text(12, text).num(24, (int) Instant.now().getEpochSecond(), 4).num(29, 0, 4)
                     .blackbox(String.format("%08X%05d", Instant.now().getEpochSecond(), 0)).text(5, vendor)
