@@ -33,6 +33,10 @@ public class Headlines {
 
         gateway.headlinesRequest(1, nwGlobals.NWRT_QUERY, args[3], 10, 0, 0, "", nwGlobals.ReturnAllKeysWithHeadline);
         answer = answers.poll(30, TimeUnit.SECONDS);
+        if (answer == null) {
+            System.out.println("Query failed: no answer");
+            System.exit(1);
+        }
         if (answer instanceof HdlResponseEvent) {
             System.out.println("Query refused: " + ((HdlResponseEvent) answer).getRetCode());
             System.exit(1);
@@ -43,7 +47,12 @@ public class Headlines {
         }
         if (!headlines.isEmpty()) {
             gateway.storyRequest(2, headlines.get(0).storyID, args[3]);
-            StoryResponseObject story = ((StoryResponseEvent) answers.poll(30, TimeUnit.SECONDS)).getStoryResponse();
+            answer = answers.poll(30, TimeUnit.SECONDS);
+            if (!(answer instanceof StoryResponseEvent)) {
+                System.out.println("Story request failed: " + (answer == null ? "no answer" : answer));
+                System.exit(1);
+            }
+            StoryResponseObject story = ((StoryResponseEvent) answer).getStoryResponse();
             System.out.println();
             System.out.print(gateway.hiliteHtmlText(story.headline, "[", "]"));
             System.out.println(gateway.hiliteHtmlText(story.story, "[", "]"));

@@ -387,7 +387,7 @@ public class NewsServer {
                     b.append(s[1]).append('\t').append(s[2]).append('\n');
                 }
             }
-            send(new Msg().text(90, b.append('\0').toString()).num(92, type, 2).num(29, 0, 4).bytes(85));
+            send(new Msg().text(90, b.toString()).num(92, type, 2).num(29, 0, 4).bytes(85));
         }
 
         void topicItem(String name, boolean isPublic) {

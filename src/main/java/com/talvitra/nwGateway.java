@@ -77,8 +77,8 @@ public class nwGateway {
 
             if (Character.isLetter(tempStory.charAt(i))) { //letter found; possible word
                 for (j = 0; (j < phrases.length); j++) {
-                    if ((i + phrases[j].length()) < len) {
-                        if (!Character.isLetter(tempStory.charAt(i + phrases[j].length()))) {
+                    if ((i + phrases[j].length()) <= len) {
+                        if (i + phrases[j].length() == len || !Character.isLetter(tempStory.charAt(i + phrases[j].length()))) {
                             if (phrases[j].equalsIgnoreCase(tempStory.substring(i, i + phrases[j].length()))) {
                                 totalFound++;
                             }
@@ -112,8 +112,8 @@ public class nwGateway {
         while (i < (len - 1)) {
             if (Character.isLetter(tempStory.charAt(i))) { //letter found; possible word
                 for (j = 0; (j < posPhrases.length); j++) {
-                    if ((i + posPhrases[j].length()) < len) {
-                        if (!Character.isLetter(tempStory.charAt(i + posPhrases[j].length()))) {
+                    if ((i + posPhrases[j].length()) <= len) {
+                        if (i + posPhrases[j].length() == len || !Character.isLetter(tempStory.charAt(i + posPhrases[j].length()))) {
                             if (posPhrases[j].equalsIgnoreCase(tempStory.substring(i, i + posPhrases[j].length()))) {
                                 poscnt.num++;
                             }
@@ -122,8 +122,8 @@ public class nwGateway {
                 }
 
                 for (j = 0; (j < negPhrases.length); j++) {
-                    if ((i + negPhrases[j].length()) < len) {
-                        if (!Character.isLetter(tempStory.charAt(i + negPhrases[j].length()))) {
+                    if ((i + negPhrases[j].length()) <= len) {
+                        if (i + negPhrases[j].length() == len || !Character.isLetter(tempStory.charAt(i + negPhrases[j].length()))) {
                             if (negPhrases[j].equalsIgnoreCase(tempStory.substring(i, i + negPhrases[j].length()))) {
                                 negcnt.num++;
                             }
@@ -1533,7 +1533,7 @@ public class nwGateway {
                     }
                 }else { 
                     fmtExpr = fmtExpr + expr.substring(i, i + 1);
-                    if (expr.charAt(i) == '>' && expr.charAt(i + 1) != '<' && i < lenExpr) {
+                    if (expr.charAt(i) == '>' && i + 1 < lenExpr && expr.charAt(i + 1) != '<') {
                         while (Character.isWhitespace(expr.charAt(i + 1))){
                             fmtExpr = fmtExpr + expr.substring(i + 1, i + 2);
                             i++;
@@ -1564,7 +1564,7 @@ public class nwGateway {
                 if(i == htmlText.hiliteCnt - 1) {
                     fmtTxt = htmlText.text.substring(htmlText.hilite[i].pos + htmlText.hilite[i].cnt);
                 }else {
-                    fmtTxt = htmlText.text.substring(htmlText.hilite[i].pos + htmlText.hilite[i].cnt, htmlText.hilite[i + 1].pos);
+                    fmtTxt = htmlText.text.substring(htmlText.hilite[i].pos + htmlText.hilite[i].cnt, htmlText.hilite[i + 1].pos) + fmtTxt;
                 }
                 fmtTxt = fmtExpr + fmtTxt;
             }
@@ -1623,8 +1623,8 @@ public class nwGateway {
         int lenSub = sub.length();
         int i = start;
             try {
-                for(; (i < (lenStr - lenSub)) && (str.substring(i, i + lenSub).compareTo(sub) != 0); i++ );
-                if(i < (lenStr - lenSub)) {
+                for(; (i <= (lenStr - lenSub)) && (str.substring(i, i + lenSub).compareTo(sub) != 0); i++ );
+                if(i <= (lenStr - lenSub)) {
                     return i;
                 } else {
                     return -1;
@@ -1682,6 +1682,9 @@ public class nwGateway {
 
     public void logoff() {
         keepRunning = false;
+        try {
+            if (NwSocket != null) NwSocket.close();
+        } catch (IOException e) {}
     }
 
     public void logon( String userID, String password, String address, String version ) {
@@ -1747,7 +1750,7 @@ public class nwGateway {
         if (nw_com != null) {
             logoff();
             try {
-                Thread.sleep(100);
+                if (nw_com != Thread.currentThread()) nw_com.join();
             } catch(Exception e) {}
         }
         if(multipleUsers){multipleUsers = false;}
@@ -2003,7 +2006,7 @@ public class nwGateway {
 
     /**
      * A thread that waits ten seconds, restarts the communication thread and then
-     * reports the socket error.
+     * reports the socket error, unless the gateway was logged off meanwhile.
      */
     private static class SocketExceptionHandlerTimer extends Thread {
 
@@ -2015,8 +2018,12 @@ public class nwGateway {
         public void run() {
             try {
                 sleep(10000);
+                if (!keepRunning) {
+                    return; // logged off meanwhile
+                }
                 keepRunning = false;
 
+                nw_com = new Thread(source_.new nwSocket(), "socketThread");
                 nw_com.start();
             } catch (Exception e) {
             }
@@ -2526,7 +2533,7 @@ public class nwGateway {
         Integer IntegerStoryId;
         
         try {
-          IntegerStoryId = Integer.valueOf(storyId.substring(0, 8), 16);
+          IntegerStoryId = Integer.parseUnsignedInt(storyId.substring(0, 8), 16);
         } catch (StringIndexOutOfBoundsException e) {
           fireErrorMsgEvent("restoreStoryId: StringIndexOutOfBoundsException storyId = " +
             storyId);
@@ -2535,7 +2542,7 @@ public class nwGateway {
         intStoryId = IntegerStoryId.intValue();
         for (int i = 3; i >= 0; i--) {
             storyIdArray[i] = (byte) (intStoryId % 256);
-            intStoryId /= 256;
+            intStoryId >>>= 8;
         }
         storyIdArray[4] = 3;
         storyIdArray[5] = 0;
@@ -2668,7 +2675,7 @@ public class nwGateway {
             timer.start();
 
         } catch (IOException e) {
-            int i = 0;
+            fireErrorMsgEvent("Error sending message: IOException " + e.getMessage());
         }
     }
 
@@ -4022,7 +4029,7 @@ public class nwGateway {
 	    		try {
 	      		//If the topic is an industry code
 	      		//record it in the industry arrays
-	      		if (tInfo[i].name.substring(0, 2).compareTo("I\\") == 0) {
+	      		if (tInfo[i].name.startsWith("I\\")) {
 	      			industryCnt++; // Increment number of topics
 							// Grow Industry Info as necessary
 							if (industryCnt % 100 == 0) {
@@ -4090,9 +4097,9 @@ public class nwGateway {
 	  		for (int i = 1; i <= tCnt; i++) {
 	  			try {
 	    		
-	    			if (tInfo[i].name.substring(0, 2).compareTo("I\\") != 0 &&
-							tInfo[i].name.substring(0, 3).compareTo("T\\\\") != 0 &&
-							tInfo[i].name.substring(0, 3).compareTo("T//") != 0) {
+	    			if (!tInfo[i].name.startsWith("I\\") &&
+							!tInfo[i].name.startsWith("T\\\\") &&
+							!tInfo[i].name.startsWith("T//")) {
 	      				fireTopicListResponseEvent(tInfo[i]);
 	    			}
 	  			} catch(StringIndexOutOfBoundsException e) {
@@ -4399,13 +4406,11 @@ public class nwGateway {
 							while (keepRunning) {
 								charRead = fromHost.read(packet, 0, packetSize); // read from input stream
 
-								if (charRead < 3) {
+								if (charRead < 1) {
+										if (charRead == -1) {
+												throw new SocketException("Connection closed by the host or proxy");
+											}
 										if (!socksFl || (socksFl && socksRequest == 4)) {
-												if (charRead == -1) {
-														try {
-																Thread.sleep(100);
-														} catch (Exception e) {}
-													}
 												continue;  // this means try to read again
 											}
 									}
@@ -4467,7 +4472,9 @@ public class nwGateway {
 							                    sendMsg(msg);
 							                } catch (FileNotFoundException e) {
 							                    fireErrorMsgEvent("File \"NwAuthentication.txt\" not found");
-							                    System.exit(1);
+							                    socksRequest = 1;
+							                    keepRunning = false;
+							                    continue;
 							                } catch (IOException e) {
 							                    fireErrorMsgEvent("run " + e.getMessage());
 							                    socksRequest = 1;
@@ -4581,12 +4588,17 @@ public class nwGateway {
 								}
 							}
                     } catch (SocketException e) {
+                        if (!keepRunning) return; // the socket was closed by logoff
                         SocketExceptionHandlerTimer timer = new SocketExceptionHandlerTimer(nwGateway.this, 
 								" Error reading from input stream line 229: SocketException " + e.getMessage());
 						timer.setName("SocketExceptionHandlerTimerThread");
 						timer.start();
 						return;
 					} catch (IOException e) {
+                        SocketExceptionHandlerTimer timer = new SocketExceptionHandlerTimer(nwGateway.this, 
+								" Error reading from input stream line 229: IOException " + e.getMessage());
+						timer.setName("SocketExceptionHandlerTimerThread");
+						timer.start();
                     	return;
 					}   
 				    

@@ -181,7 +181,7 @@ public class GatewayTest {
         assertEquals("IBM software unit report", html.headline.text);
         assertTrue(gateway.hiliteHtmlText(html.story, "<b>", "</b>").contains("IBM said its <b>software</b> unit"));
 
-        gateway.storyRequest(12, "00000000ABCDE", "profit");
+        gateway.storyRequest(12, "F0000000ABCDE", "profit");
         StoryResponseObject unknown = host.next(StoryResponseEvent.class).getStoryResponse();
         assertEquals(12, unknown.reqID);
         assertNotEquals(0, unknown.retCode);
@@ -192,6 +192,7 @@ public class GatewayTest {
     public void topics() throws Exception {
         gateway.topicListRequest(true);
         assertEquals("Markets", host.next(nwGateway.TopicListResponseEvent.class).getTopicInfo().name);
+        assertEquals("X", host.next(nwGateway.TopicListResponseEvent.class).getTopicInfo().name);
         gateway.topicListRequest(false);
         nwGateway.TopicInfo own = host.next(nwGateway.TopicListResponseEvent.class).getTopicInfo();
         assertEquals("Alice Tech", own.name);

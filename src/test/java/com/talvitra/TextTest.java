@@ -1,6 +1,7 @@
 package com.talvitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -30,5 +31,16 @@ public class TextTest {
         text.hilite[0].pos = 7;
         text.hilite[0].cnt = 20;
         assertEquals("The <i>[quarterly]</i> [profit] rose", gateway.hiliteHtmlText(text, "[", "]"));
+
+        // a hilite that ends with a tag, then a second hilite
+        text.text = "The <i>quarterly profit</i> rose and profit fell";
+        text.hiliteCnt = 2;
+        text.hilite[0].cnt = 20;
+        text.hilite[1] = new Hilite();
+        text.hilite[1].pos = 37;
+        text.hilite[1].cnt = 6;
+        String marked = gateway.hiliteHtmlText(text, "[", "]");
+        assertTrue(marked.startsWith("The <i>[quarterly ][profit]</i>"));
+        assertTrue(marked.endsWith(" rose and [profit] fell"));
     }
 }
