@@ -1060,17 +1060,17 @@ public class nwGateway {
 		uBound = 33 + lenID;
 		byte[] msg = new byte[uBound];
 	
-		msg[0] = (byte) '\u00AA';
+		msg[0] = nwGlobals.SOH;
 		System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
 		msg[3] = (byte) '\03';
 		msg[4] = (byte) '\0';
 		msg[5] = (byte) '\0';
 		msg[6] = (byte) '\0';
-		msg[7] = (byte) '\125';
+		msg[7] = nwGlobals.MSG_GETENTS;
 		msg[8] = (byte) '\0';
-		System.arraycopy(fidMaker(54, 0, 4), 0, msg, 9, 10);
-		System.arraycopy(fidMaker(90, userID, lenID), 0, msg, 19, 6 + lenID);
-		System.arraycopy(fidMaker(92, requestType, 2), 0, msg, 25 + lenID, 8);
+		System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, 0, 4), 0, msg, 9, 10);
+		System.arraycopy(fidMaker(nwGlobals.FID_USER_SUBSOURCES, userID, lenID), 0, msg, 19, 6 + lenID);
+		System.arraycopy(fidMaker(nwGlobals.FID_SUBSOURCE_TYPE, requestType, 2), 0, msg, 25 + lenID, 8);
 	
 		sendMsg(msg);
 		
@@ -1115,7 +1115,7 @@ public class nwGateway {
 		boolean getFidData = true;
 
 		fidType = parseFidType(msg);
-		if (fidType == (short) '\73') {	// skip an optional leading field
+		if (fidType == nwGlobals.FID_FIRST_RESPONSE) {	// skip an optional leading field
 			msg = parseMsg(msg, !getFidData);
 			fidType = parseFidType(msg);
 		}
@@ -1139,13 +1139,13 @@ public class nwGateway {
 			return;
 		}
 		switch (fidType) {
-			case (29): {	// FID_RETVALUE
+			case nwGlobals.FID_RETVALUE: {
 				fidData = parseMsg(msg, getFidData);
 				retCode = strToInt(fidData, 4);
 				fireHdlResponseEvent(new HdlResponseEvent(this, reqId, (byte) 1, retCode));
 				break;
 			}
-			case (55): {	// FID_CANCEL_ACK
+			case nwGlobals.FID_CANCEL_ACK: {
 				fireHdlCanceledEvent(new HdlCanceledEvent(this, reqId, (byte) 1));
 				break;
 			}
@@ -1321,30 +1321,30 @@ public class nwGateway {
 			case (0) : {	// hdlCtr
 				uBound = 16 + 3;
 				msg = new byte[uBound];
-				msg[0] = (byte) '\u00AA';
+				msg[0] = nwGlobals.SOH;
 				System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
 				msg[3] = (byte) '\01';
 				msg[4] = (byte) '\0';
 				msg[5] = (byte) '\0';
 				msg[6] = (byte) '\0';
-				msg[7] = (byte) '\104';
+				msg[7] = nwGlobals.MSG_DELETE_ALERT;
 				msg[8] = (byte) '\0';
-				System.arraycopy(fidMaker(54, reqID, 4), 0, msg, 9, 10);
+				System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, 9, 10);
 				break;
 			}
 			case (1) : {	// adv cancel
 				uBound = 22 + 3;
 				msg = new byte[uBound];
-				msg[0] = (byte) '\u00AA';
+				msg[0] = nwGlobals.SOH;
 				System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
 				msg[3] = (byte) '\02';
 				msg[4] = (byte) '\0';
 				msg[5] = (byte) '\0';
 				msg[6] = (byte) '\0';
-				msg[7] = (byte) '\101';	// 65 = adv cancel hdl request
+				msg[7] = nwGlobals.MSG_BOOLIR;	// adv cancel hdl request
 				msg[8] = (byte) '\0';
-				System.arraycopy(fidMaker(54, reqID, 4), 0, msg, 9, 10);
-				System.arraycopy(fidMaker(53, 0, 0), 0, msg, 19, 6);
+				System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, 9, 10);
+				System.arraycopy(fidMaker(nwGlobals.FID_QUERY_CANCEL, 0, 0), 0, msg, 19, 6);
 				break;
 			}
 			default:
@@ -1385,34 +1385,34 @@ public class nwGateway {
                 if((specialRequest & 0x100) == 0x100){fidCount++; uBound += 8;}
                 if(rank > 0){uBound += 10; fidCount++;}
                 msg = new byte[uBound];
-                msg[0] = (byte)170;
+                msg[0] = nwGlobals.SOH;
                 System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
                 msg[3] = fidCount;
                 msg[4] = 0;
                 msg[5] = 0;
                 msg[6] = 0;
-                msg[7] = 67;
+                msg[7] = nwGlobals.MSG_ADD_ALERT;
                 msg[8] = 0;
                 offset = 9;
-                System.arraycopy(fidMaker(2, expr, lenExpr), 0, msg, offset, 6 + lenExpr);
+                System.arraycopy(fidMaker(nwGlobals.FID_EXPRESSION, expr, lenExpr), 0, msg, offset, 6 + lenExpr);
                 offset += 6 + lenExpr;
-                System.arraycopy(fidMaker(54, reqID, 4), 0, msg, offset, 10);
+                System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, offset, 10);
                 offset += 10;
                 if((specialRequest & 0x80) == 0x80){
-                    System.arraycopy(fidMaker(14, 0, 0), 0, msg, offset, 6);
+                    System.arraycopy(fidMaker(nwGlobals.FID_INDXS_COMPANYS, 0, 0), 0, msg, offset, 6);
                     offset += 6;
                     flag = 2048;
                 }
                 if((specialRequest & 0x100) == 0x100){
-                    System.arraycopy(fidMaker(14, "2\u0000", 2), 0, msg, offset, 8);
+                    System.arraycopy(fidMaker(nwGlobals.FID_INDXS_COMPANYS, "2\u0000", 2), 0, msg, offset, 8);
                     offset += 8;
                     flag = 2048;
                 }
                 if((specialRequest & 1) == 1){flag = 0;}
-                    System.arraycopy(fidMaker(-119, flag, 4), 0, msg, offset, 10);
+                    System.arraycopy(fidMaker(nwGlobals.FID_MULTIPLE_HEADLINE_FILTER, flag, 4), 0, msg, offset, 10);
                     offset += 10;
                 if(rank > 0){
-                    System.arraycopy(fidMaker(151, rank, 4), 0, msg, offset, 10);
+                    System.arraycopy(fidMaker(nwGlobals.FID_STORY_CLASSIFICATION, rank, 4), 0, msg, offset, 10);
                     offset += 10;
                 }
                 break;
@@ -1425,42 +1425,42 @@ public class nwGateway {
                 if((specialRequest & 0x100) == 0x100){uBound += 8; fidCount++;}
                 if(rank > 0){uBound += 10; fidCount++;}
                 msg = new byte[uBound];
-                msg[0] = (byte)170;
+                msg[0] = nwGlobals.SOH;
                 System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
                 msg[3] = fidCount;
                 msg[4] = 0;
                 msg[5] = 0;
                 msg[6] = 0;
-                msg[7] = 65;
+                msg[7] = nwGlobals.MSG_BOOLIR;
                 msg[8] = 0;
                 offset = 9;
-                System.arraycopy(fidMaker(2, expr, lenExpr), 0, msg, offset, 6 + lenExpr);
+                System.arraycopy(fidMaker(nwGlobals.FID_EXPRESSION, expr, lenExpr), 0, msg, offset, 6 + lenExpr);
                 offset += 6 + lenExpr;
-                System.arraycopy(fidMaker(54, reqID, 4), 0, msg, offset, 10);
+                System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, offset, 10);
                 offset += 10;
-                System.arraycopy(fidMaker(26, maxlines, 2), 0, msg, offset, 8);
+                System.arraycopy(fidMaker(nwGlobals.FID_NUM_LIST, maxlines, 2), 0, msg, offset, 8);
                 offset += 8;
-                System.arraycopy(fidMaker(51, fromTime, 4), 0, msg, offset, 10);
+                System.arraycopy(fidMaker(nwGlobals.FID_EARLIEST_TIME, fromTime, 4), 0, msg, offset, 10);
                 offset += 10;
-                System.arraycopy(fidMaker(24, toTime, 4), 0, msg, offset, 10);
+                System.arraycopy(fidMaker(nwGlobals.FID_DISPLAY_TIME, toTime, 4), 0, msg, offset, 10);
                 offset += 10;
-                System.arraycopy(fidMaker(52, 5, 2), 0, msg, offset, 8);
+                System.arraycopy(fidMaker(nwGlobals.FID_MINIMUM, 5, 2), 0, msg, offset, 8);
                 offset += 8;
                 if(!"".equals(storyID)){
                     storyIdByte = restoreStoryId(storyID);
-                    System.arraycopy(fidMaker(57, storyIdByte, 32), 0, msg, offset, 38);
+                    System.arraycopy(fidMaker(nwGlobals.FID_BLACKBOX, storyIdByte, 32), 0, msg, offset, 38);
                     offset += 38;
                 }
                 if((specialRequest & 0x80) == 0x80){
-                    System.arraycopy(fidMaker(14, 0, 0), 0, msg, offset, 6);
+                    System.arraycopy(fidMaker(nwGlobals.FID_INDXS_COMPANYS, 0, 0), 0, msg, offset, 6);
                     offset += 6;
                 }
                 if((specialRequest & 0x100) == 0x100){
-                    System.arraycopy(fidMaker(14, "2\u0000", 2), 0, msg, offset, 8);
+                    System.arraycopy(fidMaker(nwGlobals.FID_INDXS_COMPANYS, "2\u0000", 2), 0, msg, offset, 8);
                     offset += 8;
                 }
                 if(rank > 0){
-                    System.arraycopy(fidMaker(151, rank, 4), 0, msg, offset, 10);
+                    System.arraycopy(fidMaker(nwGlobals.FID_STORY_CLASSIFICATION, rank, 4), 0, msg, offset, 10);
                     offset += 10;
                 }   
                 break;
@@ -1473,21 +1473,21 @@ public class nwGateway {
                 byte fidCount = 2;
                 int uBound = 25 + lenExpr;
                 msg = new byte[uBound];
-                msg[0] = (byte)170;
+                msg[0] = nwGlobals.SOH;
                 msg[1] = 0;
                 msg[2] = (byte)(uBound - 3);
                 msg[3] = fidCount;
                 msg[4] = 0;
                 msg[5] = 0;
                 msg[6] = 0;
-                if(reqType == 2){msg[7] = 80;}
-                else {msg[7] = 81;}
+                if(reqType == 2){msg[7] = nwGlobals.MSG_GET_QUOTE;}
+                else {msg[7] = nwGlobals.MSG_GET_3RD_PARTY;}
 
                 msg[8] = 0;
                 offset = 9;
-                System.arraycopy(fidMaker(2, expr, lenExpr), 0, msg, offset, 6 + lenExpr);
+                System.arraycopy(fidMaker(nwGlobals.FID_EXPRESSION, expr, lenExpr), 0, msg, offset, 6 + lenExpr);
                 offset += 6 + lenExpr;
-                System.arraycopy(fidMaker(54, reqID, 4), 0, msg, offset, 10);
+                System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, offset, 10);
                 offset += 10; 
                 break;
             }
@@ -1776,61 +1776,61 @@ public class nwGateway {
             messageType = (c & 0xff);
             msg = msg.substring(lengthHeader + 6);
             switch (messageType) {
-                case 66 : 
+                case nwGlobals.MSG_GETSTORY : 
             	    storyParser(msg, fidCnt);
             	    break;
-            	case 76 :
+            	case nwGlobals.MSG_TOPIC_ADD_RESPONSE :
             	    topicAddParser(msg, fidCnt);
             	    break;
-            	case 77 :
+            	case nwGlobals.MSG_TOPIC_DEL_RESPONSE :
             	    topicDelParser(msg, fidCnt);
             	    break;
-                case 78 :
+                case nwGlobals.MSG_TOPIC_LIST_RESPONSE :
                     topicResponseParser(msg, fidCnt);
                     break;
-                case 79 :
+                case nwGlobals.MSG_BAD_LOGIN :
                     badLoginParser(msg, fidCnt);
                     break;
-                case 65 :
+                case nwGlobals.MSG_BOOLIR :
                     newsHdlParser(msg, fidCnt);
                     break;
-                case 99 :
+                case nwGlobals.MSG_LOGIN_RESPONSE :
                     loginParser(msg, fidCnt);
                     break;
-                case 85 :
+                case nwGlobals.MSG_GETENTS :
                     entitlementsParser(msg, fidCnt);
                     break;
-                case 80 :
+                case nwGlobals.MSG_GET_QUOTE :
                     quoteParser(msg, fidCnt);
                     break;
-            	case 81 :
+            	case nwGlobals.MSG_GET_3RD_PARTY :
             	    thirdPartyDBParser(msg, fidCnt);
             	    break;
-                case 105 :
+                case nwGlobals.MSG_STATE_GET_RESP :
                     stateGetParser(msg, fidCnt);
                     break;
-                case 107 :
+                case nwGlobals.MSG_STATE_SAVE_RESP :
                     stateSaveParser(msg, fidCnt);
                     break;
-                case 109 :
+                case nwGlobals.MSG_STATE_START_RESP :
                     stateStartParser(msg, fidCnt);
                     break;
-                case 111 :
+                case nwGlobals.MSG_STATE_END_RESP :
                     stateEndParser(msg, fidCnt);
                     break;
-                case 101 :
+                case nwGlobals.MSG_PASSWD :
                     passwordParser(msg, fidCnt);
                     break;
-                case 70 :
+                case nwGlobals.MSG_ALERT_ADD_RESPONSE :
                     alertAddParser(msg, fidCnt);
                     break;
-                case 71 :
+                case nwGlobals.MSG_ALERT_DELETE_RESPONSE :
                     alertDelParser(msg, fidCnt);
                     break;                    
-                case 69 :
+                case nwGlobals.MSG_ALERT :
                     alertParser(msg, fidCnt);
                     break;
-                case 113 :
+                case nwGlobals.MSG_FROM_HOST :
                     hostMsgParser(msg, fidCnt);
                     break;
             }
@@ -2169,23 +2169,23 @@ public class nwGateway {
         uBound = 3 + 6 + 6 + lenUserID + 10 + 6 + lenPswd + 6 + lenNewPswd;
         msg = new byte[uBound];
 
-        msg[0] = -86;
+        msg[0] = nwGlobals.SOH;
         System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
         msg[3] = 4;
         msg[4] = 0;
         msg[5] = 0;
         msg[6] = 0;
-        msg[7] = 101;
+        msg[7] = nwGlobals.MSG_PASSWD;
         msg[8] = 0;
 // FID_USER_NAME
-        System.arraycopy(fidMaker(66, userID, lenUserID), 0, 
+        System.arraycopy(fidMaker(nwGlobals.FID_USER_NAME, userID, lenUserID), 0, 
                 msg, 9, 6 + lenUserID);
 // FID_TURNAROUND
-        System.arraycopy(fidMaker(54, 0, 4), 0, 
+        System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, 0, 4), 0, 
                 msg, 15 + lenUserID, 10);
-        System.arraycopy(fidMaker(110, pswd, lenPswd), 0, 
+        System.arraycopy(fidMaker(nwGlobals.FID_PASSWD, pswd, lenPswd), 0, 
                 msg, 25 + lenUserID, 6 + lenPswd);
-        System.arraycopy(fidMaker(111, newPswd, lenNewPswd), 0, 
+        System.arraycopy(fidMaker(nwGlobals.FID_NEWPASSWD, newPswd, lenNewPswd), 0, 
                 msg, 31 + lenUserID + lenPswd, 6 + lenNewPswd);
         sendMsg(msg);
     }
@@ -2587,14 +2587,14 @@ public class nwGateway {
 
         msg = new byte[9];
 
-        msg[0] = -86;
+        msg[0] = nwGlobals.SOH;
         msg[1] = 0;
         msg[2] = 6;
         msg[3] = 1;
         msg[4] = 0;
         msg[5] = 0;
         msg[6] = 0;
-        msg[7] = 87;
+        msg[7] = nwGlobals.MSG_HEARTBEAT;
         msg[8] = 0;
         sendMsg(msg);
     }
@@ -2606,18 +2606,18 @@ public class nwGateway {
         byte[] msg = new byte[uBound];
 
 // fill header
-        msg[0] = -86;
+        msg[0] = nwGlobals.SOH;
         msg[1] = 0;
         msg[2] = (byte) (uBound - 3);
         msg[3] = 3;
         msg[4] = 0;
         msg[5] = 0;
         msg[6] = 0;
-        msg[7] = 72;
+        msg[7] = nwGlobals.MSG_LOGIN;
         msg[8] = 0;
 
 //fill fid 1 --  fid type
-        msg[9] = 66; // FID_USER_NAME
+        msg[9] = nwGlobals.FID_USER_NAME;
         msg[10] = 0;
         msg[11] = 1;
         msg[12] = 0;
@@ -2632,7 +2632,7 @@ public class nwGateway {
         }
 //fill fid 2 --  fid type
         int index = msg[13] + 15;
-        msg[index] = 110;
+        msg[index] = nwGlobals.FID_PASSWD;
         msg[index + 1] = 0;
         msg[index + 2] = 1;
         msg[index + 3] = 0;
@@ -2648,7 +2648,7 @@ public class nwGateway {
 
 //fill fid 3 --  fid type
         index += 6 + i;
-        msg[index] = 113;
+        msg[index] = nwGlobals.FID_VERSION;
         msg[index + 1] = 0;
         msg[index + 2] = 1;
         msg[index + 3] = 0;
@@ -3375,7 +3375,7 @@ public class nwGateway {
 		}
 		// total length of the message
 		msg = new byte[uBound];  
-		msg[0] = -86;
+		msg[0] = nwGlobals.SOH;
 		System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2); // 2 bytes msg length
 		if (withURL == true) {
 			msg[3] = 4;      // Comunication type
@@ -3385,23 +3385,23 @@ public class nwGateway {
 		msg[4] = 0;					// comunication flag
 		msg[5] = 0;                      // message_type 2bytes
 		msg[6] = 0;              		// messsage_type 
-		msg[7] = 66; // StoryRequest 2bytes
+		msg[7] = nwGlobals.MSG_GETSTORY; // StoryRequest 2bytes
 
 		msg[8] = 0;
 		
 		// add the request ID and length of 4 to the buffer starting at location 9
-		System.arraycopy(fidMaker(54,r_ticket,4), 0, msg,9, 10);
+		System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND,r_ticket,4), 0, msg,9, 10);
 		
 		storyIdByte = restoreStoryId(sId);   
 		// add the storyID and length of 32 to the buffer starting at location 19
-		System.arraycopy(fidMaker(57, storyIdByte, 32), 0, msg, 19, 38);
+		System.arraycopy(fidMaker(nwGlobals.FID_BLACKBOX, storyIdByte, 32), 0, msg, 19, 38);
 		// add the espression length of the length of the expression
-		System.arraycopy(fidMaker(104, nameOfExpr, lenNameOfExpr), 0, msg, 57, lenNameOfExpr + 6);
+		System.arraycopy(fidMaker(nwGlobals.FID_PREFER_URL, nameOfExpr, lenNameOfExpr), 0, msg, 57, lenNameOfExpr + 6);
 		
 		// Is this request is to retrieve a URL
 		if (withURL == true) {
 			// add the Expression type and field length of zero to the buffer
-			System.arraycopy(fidMaker(104, 0,0), 0, msg, 63+lenNameOfExpr, 6);
+			System.arraycopy(fidMaker(nwGlobals.FID_PREFER_URL, 0,0), 0, msg, 63+lenNameOfExpr, 6);
 		}
 		// and send it
 		sendMsg(msg);
@@ -3619,35 +3619,35 @@ public class nwGateway {
 	}
 	int uBound = lenNameOfExpr + lenNameOfTopic + lenNameOfOwner + lenDescTopic + 34 + 6;
 	msg = new byte[uBound];  // total length of the message
-	msg[0] = -86;
+	msg[0] = nwGlobals.SOH;
 	System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2); // 2 bytes msg length
 	msg[3] = 5;       // Comunication type
 	msg[4] = 0;					// comunication flag
 	msg[5] = 0;                       // message_type 2bytes
 	msg[6] = 0;               	// messsage_type 
-	msg[7] = 73; // TopicAdd 2bytes
+	msg[7] = nwGlobals.MSG_TOPIC_ADD; // TopicAdd 2bytes
 	msg[8] = 0;
 	
           
 	// add the espression length of the length of the expression
-	System.arraycopy(fidMaker(2, nameOfExpr, lenNameOfExpr), 0, msg, 9,
+	System.arraycopy(fidMaker(nwGlobals.FID_EXPRESSION, nameOfExpr, lenNameOfExpr), 0, msg, 9,
 	      lenNameOfExpr+6);
 	     
 	// add the topic name and its length starting at the location (lenExpr + 15) 
-	System.arraycopy(fidMaker(70, nameTopic, lenNameOfTopic), 0, msg, lenNameOfExpr + 15,
+	System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_NAME, nameTopic, lenNameOfTopic), 0, msg, lenNameOfExpr + 15,
 	      lenNameOfTopic + 6);
 	     
 	// add the public Information Interface flag and field length of 1
-	System.arraycopy(fidMaker(71, isPublic, 1), 0, msg, lenNameOfExpr + lenNameOfTopic + 21,
+	System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_PUBLIC, isPublic, 1), 0, msg, lenNameOfExpr + lenNameOfTopic + 21,
 	      7);
 	      
  	// put user name var into buffer 
-	System.arraycopy(fidMaker(82, nameOfOwner, lenNameOfOwner), 0, msg,
+	System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_OWNER, nameOfOwner, lenNameOfOwner), 0, msg,
 	      lenNameOfExpr + lenNameOfTopic + 28,
 	      lenNameOfOwner + 6);
 	      
 	// add the description of the topic 
-	System.arraycopy(fidMaker(88, descTopic, lenDescTopic), 0, msg,
+	System.arraycopy(fidMaker(nwGlobals.FID_DESCRIPTION, descTopic, lenDescTopic), 0, msg,
 	      lenNameOfExpr + lenNameOfTopic + lenNameOfOwner + 34,
 	      lenDescTopic + 6);
 	
@@ -3689,18 +3689,18 @@ public class nwGateway {
 	// Add the topic name length to the fixed part of the message
 	int uBound = lenNameOfTopic + 15;
 	msg = new byte[uBound];  // total length of the message
-	msg[0] = -86;
+	msg[0] = nwGlobals.SOH;
 	System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2); // 2 bytes msg length
 	msg[3] = 1;       // Comunication type
 	msg[4] = 0;					// comunication flag
 	msg[5] = 0;                       // message_type 2bytes
 	msg[6] = 0;               	// messsage_type 
-	msg[7] = 74; // TopicDelete 2bytes
+	msg[7] = nwGlobals.MSG_TOPIC_DEL; // TopicDelete 2bytes
 	msg[8] = 0;
 	
 	     
   // put topic name var into buffer 
-	System.arraycopy(fidMaker(70, nameTopic, 
+	System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_NAME, nameTopic, 
 	    lenNameOfTopic), 0, msg, 9, lenNameOfTopic + 6);
 	   	
 	sendMsg(msg);
@@ -3736,21 +3736,21 @@ public class nwGateway {
 	// add the topic name length to the fixed part of the message
 	int uBound = lenNameOfTopic + 19 + 3;
 	msg = new byte[uBound];  // total length of the message
-	msg[0] = -86;
+	msg[0] = nwGlobals.SOH;
 	System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2); // 2 bytes msg length
 	msg[3] = 2;       // Comunication type
 	msg[4] = 0;					// comunication flag
 	msg[5] = 0;                       // message_type 2bytes
 	msg[6] = 0;               	// messsage_type 
-	msg[7] = 84; // TopicItemRequest 2bytes
+	msg[7] = nwGlobals.MSG_LIST_A_TOPIC; // TopicItemRequest 2bytes
 	msg[8] = 0;
 	     
 	// put topic name var into buffer 
-	System.arraycopy(fidMaker(70, nameTopic, lenNameOfTopic),
+	System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_NAME, nameTopic, lenNameOfTopic),
 	      0, msg, 9, lenNameOfTopic + 6);
 	     
 	// add the public information interface flat with length 1
-	System.arraycopy(fidMaker(71, isPublic, 1),
+	System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_PUBLIC, isPublic, 1),
 	      0, msg, lenNameOfTopic + 15,
 	      7);
 	      
@@ -3882,20 +3882,20 @@ public class nwGateway {
 	 // fixed total length of the message
 	 int uBound = 16 + 7;
 	 msg = new byte[uBound];  // total length of the message
-	 msg[0] = -86;
+	 msg[0] = nwGlobals.SOH;
 		System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2); // 2 bytes msg length
 		msg[3] = 2;       // Comunication type
 		msg[4] = 0;					// comunication flag
 		msg[5] = 0;                       // message_type 2bytes
 		msg[6] = 0;               	// messsage_type 
-		msg[7] = 83; // TopicListRequest 2bytes
+		msg[7] = nwGlobals.MSG_TOPIC_LIST_DESC; // TopicListRequest 2bytes
 		msg[8] = 0;
 	      
 	 // put a blank string as a topic name (fid and length) 
-	 System.arraycopy(fidMaker(70, " ", 1), 0, msg, 9,1 + 6);
+	 System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_NAME, " ", 1), 0, msg, 9,1 + 6);
 	     
 	 // add the public information interface flag and field length of 1
-	System.arraycopy(fidMaker(71, isPublic, 1), 0, msg, 16,6 + 1);
+	System.arraycopy(fidMaker(nwGlobals.FID_TOPIC_PUBLIC, isPublic, 1), 0, msg, 16,6 + 1);
 
 	sendMsg(msg);
 
@@ -4186,18 +4186,18 @@ public class nwGateway {
 		int uBound = 25 + 8 + lenUserID;
 		
          msg = new byte[33 + lenUserID];
-         msg[0] = -86; 
+         msg[0] = nwGlobals.SOH; 
          // the length field excludes the 3-byte header
          System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
          msg[3] = 3;  // number of fids
          msg[4] = 0;
          msg[5] = 0;
          msg[6] = 0;
-         msg[7] = 110;
+         msg[7] = nwGlobals.MSG_STATE_END_REQ;
          msg[8] = 0;
-        	System.arraycopy(fidMaker(54, reqID, 4), 0, msg, 9, 10);
-        	System.arraycopy(fidMaker(66, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
-        	System.arraycopy(fidMaker(26, cnt, 2), 0, msg, 25 + lenUserID, 8);
+        	System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, 9, 10);
+        	System.arraycopy(fidMaker(nwGlobals.FID_USER_NAME, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
+        	System.arraycopy(fidMaker(nwGlobals.FID_NUM_LIST, cnt, 2), 0, msg, 25 + lenUserID, 8);
  	
 	    sendMsg(msg);
 	}
@@ -4213,18 +4213,18 @@ public class nwGateway {
          }
          int uBound = 23 + 8 + lenUserID + lenState;
          msg = new byte[31 + lenUserID + lenState];
-         msg[0] = -86; 
+         msg[0] = nwGlobals.SOH; 
          // the length field excludes the 3-byte header
          System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
          msg[3] = 3;  // number of fids
          msg[4] = 0;
          msg[5] = 0;
          msg[6] = 0;
-         msg[7] = 104;
+         msg[7] = nwGlobals.MSG_STATE_GET_REQ;
          msg[8] = 0;
-         System.arraycopy(fidMaker(54, reqID, 4), 0, msg, 9, 10);
-         System.arraycopy(fidMaker(66, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
-         System.arraycopy(fidMaker(122, state, lenState), 0, msg, 25 + lenUserID, 6 + lenState);
+         System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, 9, 10);
+         System.arraycopy(fidMaker(nwGlobals.FID_USER_NAME, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
+         System.arraycopy(fidMaker(nwGlobals.FID_NAME, state, lenState), 0, msg, 25 + lenUserID, 6 + lenState);
          sendMsg(msg);
 	}
 	
@@ -4238,20 +4238,20 @@ public class nwGateway {
          // excludes the 3-byte header
          int uBound = 43 + lenUserID + lenState + lenBuffer;
          msg = new byte[uBound];
-         msg[0] = -86;
+         msg[0] = nwGlobals.SOH;
          System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
          msg[3] = 5;
          msg[4] = 0;
          msg[5] = 0;
          msg[6] = 0;
-         msg[7] = 106;
+         msg[7] = nwGlobals.MSG_STATE_SAVE_REQ;
          msg[8] = 0;
-         System.arraycopy(fidMaker(54, reqID, 4), 0, msg, 9, 10);
-         System.arraycopy(fidMaker(66, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
-         System.arraycopy(fidMaker(122, state, lenState), 0, msg, 25 + lenUserID, 6 + lenState);
-         System.arraycopy(fidMaker(123, buffer, lenBuffer), 0, msg, 31 + lenUserID + 
+         System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, 9, 10);
+         System.arraycopy(fidMaker(nwGlobals.FID_USER_NAME, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
+         System.arraycopy(fidMaker(nwGlobals.FID_NAME, state, lenState), 0, msg, 25 + lenUserID, 6 + lenState);
+         System.arraycopy(fidMaker(nwGlobals.FID_BUFFER, buffer, lenBuffer), 0, msg, 31 + lenUserID + 
                        lenState, 6 + lenBuffer);
-         System.arraycopy(fidMaker(117, "", 0), 0, msg, 37 + lenUserID + 
+         System.arraycopy(fidMaker(nwGlobals.FID_ACCUMULATIVE_SAVE, "", 0), 0, msg, 37 + lenUserID + 
                     lenState + lenBuffer, 6);
          sendMsg(msg);
 	}
@@ -4262,17 +4262,17 @@ public class nwGateway {
          int uBound = 17 + 8 + lenUserID;
 
          msg = new byte[25+lenUserID];
-         msg[0] = -86;
+         msg[0] = nwGlobals.SOH;
          // the length field excludes the 3-byte header
          System.arraycopy(byteArrDesc(uBound - 3, 2), 0, msg, 1, 2);
          msg[3] = 2;
          msg[4] = 0;
          msg[5] = 0;
          msg[6] = 0;
-         msg[7] = 108;
+         msg[7] = nwGlobals.MSG_STATE_START_REQ;
          msg[8] = 0;
-         System.arraycopy(fidMaker(54, reqID, 4), 0, msg, 9, 10);
-         System.arraycopy(fidMaker(66, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
+         System.arraycopy(fidMaker(nwGlobals.FID_TURNAROUND, reqID, 4), 0, msg, 9, 10);
+         System.arraycopy(fidMaker(nwGlobals.FID_USER_NAME, USER_ID, lenUserID), 0, msg, 19, 6 + lenUserID );
          sendMsg(msg);
 	}
 	
@@ -4521,7 +4521,7 @@ public class nwGateway {
 								}
 								while (len > 15) {
 									for (i = 0; i < len; i++)
-										if (dataBuff[i] == -86) {
+										if (dataBuff[i] == nwGlobals.SOH) {
 											lengthHeader = 3;
 											break;
 										}
