@@ -1757,7 +1757,6 @@ public class nwGateway {
         nw_com = new Thread(new nwSocket());
         nw_com.setName("socketThread");
         nw_com.start();
-        int i = 0;
     }
 
     private void messageDecode(String msg) {
@@ -2902,7 +2901,7 @@ public class nwGateway {
 	private void storyFlagsHandler(char c) {
 		StoryFlagsObject storyFlags = new StoryFlagsObject() ;
 		storyFlags.c = c ;
-		fireStoryFlagsEvent(new StoryFlagsEvent(this, (Object)storyFlags, storyFlags)) ;
+		fireStoryFlagsEvent(new StoryFlagsEvent(this, storyFlags, storyFlags)) ;
 	}
 
 	private void storyHandler(int reqID, String storyID, int retCode, int time,
@@ -3463,7 +3462,7 @@ public class nwGateway {
 	fidData = parseMsg(msg, getFidData);
 	headline = fidData;
 
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 24) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_DISPLAY_TIME was not parsed from message");
@@ -3474,20 +3473,20 @@ public class nwGateway {
 	numBytes = fidData.length();
 	time = strToInt(fidData, numBytes);
     
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 29) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_RETVALUE was not parsed from message");
 		return;
 	}
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 
 	if (fidType != 57) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_BLACKBOX was not parsed from message");
 		return;			
 	}
-	fidData = (String)parseMsg(msg, getFidData);
+	fidData = parseMsg(msg, getFidData);
 	
 	try {
 		if ((int) fidData.charAt(28) == 0) {
@@ -3500,7 +3499,7 @@ public class nwGateway {
 		return;			
 	}
 
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 5) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_DS_DISPLAY was not parsed from message");
@@ -3509,31 +3508,31 @@ public class nwGateway {
 	fidData = parseMsg(msg, getFidData);
 	vendorId = fidData;
 
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 63) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_UPDATE_MESSAGE was not parsed from message");
 		return;
 	}
-	msg = (String)parseMsg(msg, false);		
+	msg = parseMsg(msg, false);		
 	fidType = parseFidType(msg);			
 	if (fidType != 89) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_HEADLINE_INDX was not parsed from message");
 		return;			
 	}
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if ((fidType != 59) && (fidType != 60)) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_FIRST_RESPONSE or FID_MID_RESPONSE was not parsed from message");
 		return;			
 	}
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 56) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_END_OF_RECORD was not parsed from message");
 		return;			
 	}
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 54) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_TURNAROUND was not parsed from message");
@@ -3543,7 +3542,7 @@ public class nwGateway {
 	numBytes = fidData.length();
 	reqId = strToInt(fidData, numBytes);
 
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 43) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_CONFIDENCE was not parsed from message");
@@ -3552,12 +3551,12 @@ public class nwGateway {
 	fidData = parseMsg(msg, getFidData);
 	confidence = strToInt(fidData, 2);
     
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 86) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_FIRST_RECEPTION was not parsed from message");
 	}
-	msg = (String)parseMsg(msg, false);
+	msg = parseMsg(msg, false);
 	fidType = parseFidType(msg);
 	if (fidType != 75) {
 		fireErrorMsgEvent("thirdPartyDBParser: fidtype is "+fidType+"; FID_END_OF_ALERT was not parsed from message");
@@ -3766,7 +3765,7 @@ public class nwGateway {
 	  String topicName;
 	  String topicExpression;
 	
-	  int turnAround;			// return code parsed from FID_RETVALUE
+	  int retCode;
 	
 	  String fidData;
 	  short fidType;
@@ -3793,7 +3792,7 @@ public class nwGateway {
 		}
   		fidData = parseMsg(msg, getFidData);
   		
-  		turnAround = strToInt(fidData,4);
+  		retCode = strToInt(fidData,4);
 	  
 		msg = parseMsg(msg, false);
 		fidType = parseFidType(msg);
@@ -3848,7 +3847,7 @@ public class nwGateway {
 		fidData = parseMsg(msg, getFidData);
 	  
 	  tInfo.name = topicName;
-	  tInfo.retCode = turnAround;
+	  tInfo.retCode = retCode;
 	  tInfo.expr = topicExpression;
 	
   	fireTopicItemResponseEvent(tInfo);
@@ -3919,19 +3918,19 @@ public class nwGateway {
 	  	fireErrorMsgEvent("topicListResponseParser: fidtype is "+fidType+"; FID_TURNAROUND was not parsed from message");
 			return;
 	  }
-	  fidData = (String)parseMsg(msg, getFidData);
+	  fidData = parseMsg(msg, getFidData);
 	
 	  // Get Topic Data
 	  for (;numFids < fidCnt;) {
 	  
 	    //Get Topic Name
-	    msg = (String)parseMsg(msg, false);
+	    msg = parseMsg(msg, false);
 	    fidType = parseFidType(msg);
 	    if (fidType != 70) {
 	    	fireErrorMsgEvent("topicListResponseParser: fidtype is "+fidType+"; FID_TOPIC_NAME was not parsed from message");
 				return;
 	    }
-	    fidData = (String)parseMsg(msg, getFidData);
+	    fidData = parseMsg(msg, getFidData);
 	    try {
 				t_name = fidData.substring(0, fidData.length()); 
 			} catch(StringIndexOutOfBoundsException e) {
@@ -3941,18 +3940,16 @@ public class nwGateway {
 	    numFids++;
 	  
 	    //Get Public/Private Flag
-	    msg = (String)parseMsg(msg, false);
+	    msg = parseMsg(msg, false);
 	    fidType = parseFidType(msg);
 
 	    
 	    if (fidType != 71) {
 	    	t_Public = "Priv";
-	    	byte public_flag = 0;
 	    } else {
 	    	t_Public = "Publ";
-	    	byte public_flag = 1;
 	    	numFids++;
-	    	msg = (String)parseMsg(msg, false);
+	    	msg = parseMsg(msg, false);
 	    	fidType = parseFidType(msg);
 	    }
 	  
@@ -3960,7 +3957,7 @@ public class nwGateway {
     		fireErrorMsgEvent("topicListResponseParser: fidtype is "+fidType+"; FID_TOPIC_OWNER was not parsed from message");
 				return;
 	    }
-	    fidData = (String)parseMsg(msg, getFidData);
+	    fidData = parseMsg(msg, getFidData);
 	    try {
 				t_owner = fidData.substring(0, fidData.length()); 
 	    } catch(StringIndexOutOfBoundsException e) {
@@ -3970,7 +3967,7 @@ public class nwGateway {
 	    numFids++;
 	  
 	    // Get Description
-	    msg = (String)parseMsg(msg, false);
+	    msg = parseMsg(msg, false);
 	    fidType = parseFidType(msg);
 	    if (fidType != 88) {
 	    	fireErrorMsgEvent("topicListResponseParser: fidtype is "+fidType+"; FID_DESCRIPTION was not parsed from message");
@@ -3986,7 +3983,7 @@ public class nwGateway {
 	    numFids++;
 	
 		  // Get Last of Topic Message
-			msg = (String)parseMsg(msg, false);
+			msg = parseMsg(msg, false);
 			fidType = parseFidType(msg);
 			if (fidType != 87) {
 				fireErrorMsgEvent("topicListResponseParser: fidtype is "+fidType+"; FID_END_OF_TOPIC_DESCRIPTION was not parsed from message");
@@ -4319,9 +4316,9 @@ public class nwGateway {
 								if (!Character.isDigit(str.charAt(i)) && str.charAt(i) != '.')
 									break;
 					    	if (i < str.length()) {
-					    		InetAddress[] SW = InetAddress.getAllByName(str);
-								indx = (int) Math.round(Math.random() * SW.length - 0.5);
-								String ip = SW[indx].toString();
+					    		InetAddress[] addresses = InetAddress.getAllByName(str);
+								indx = (int) Math.round(Math.random() * addresses.length - 0.5);
+								String ip = addresses[indx].toString();
 								ipStart = ip.indexOf('/'); 
 								ip = ip.substring(ipStart+1);
 								ADDRESS = ip;
